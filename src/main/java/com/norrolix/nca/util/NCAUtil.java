@@ -145,7 +145,7 @@ public class NCAUtil {
                 return null;
             }
             port = Integer.valueOf(portStr);
-            if(port < 1024 || port > 66534){
+            if(port < 1024 || port > 65535){
                 return null;
             }
         }
