@@ -340,7 +340,7 @@ public class NetServiceDialog extends AbstractDialog {
 		// A matching name is rejected with no exception for this service's own name. When
 		// modifying, the caller's list must therefore leave out the current name, or an unchanged
 		// name fails here.
-		if (netServioNameList.contains(netServiceName)) {
+		if (netServioNameList.stream().anyMatch(netServiceName::equalsIgnoreCase)) {
 			SimpleMessageDialog.openWarning(getShell(), Messages.getMessage(
 					"nca.dialog.net_service_dialog.net_service_name_exist",
 					new Object[] { netServiceName }));
