@@ -17,8 +17,6 @@ public class ProgressDialog {
 	 */
 	public static abstract class Task {
 
-		private boolean canceled;
-
 		public abstract void run();
 
 		/**
@@ -31,10 +29,9 @@ public class ProgressDialog {
 		public abstract String getName();
 
 		/**
-		 * Called with true when the user cancels the run.
+		 * Called with true when the user cancels the run; a task overrides it to stop.
 		 */
 		public void setCanceled(boolean canceled) {
-			this.canceled = canceled;
 		}
 	}
 

@@ -34,9 +34,9 @@ public class HtmlText extends StyledText {
 	public HtmlText(Composite parent, int style) {
 		super(parent, style);
 		addListener(SWT.MouseUp, e -> {
-			int offset = getOffsetAtPoint(new Point(e.x, e.y));
+			int offset = (e.button == 1) ? getOffsetAtPoint(new Point(e.x, e.y)) : -1;
 			for (StyleRange link : links) {
-				if (e.button == 1 && offset >= link.start && offset < link.start + link.length) {
+				if (offset >= link.start && offset < link.start + link.length) {
 					openLink((String) link.data);
 					return;
 				}
