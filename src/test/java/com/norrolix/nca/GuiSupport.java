@@ -14,10 +14,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 
 /**
@@ -55,6 +57,23 @@ public class GuiSupport {
 				display.timerExec(50, this);
 			}
 		});
+	}
+
+	/**
+	 * Once a message dialog with the title opens, adds its texts to the list and presses the button.
+	 */
+	public static void answerMessage(String title, String button, List<String> texts) {
+		answer(title, message -> {
+			find(message, Label.class, l -> !l.getText().isEmpty()).forEach(l -> texts.add(l.getText()));
+			press(button(message, button));
+		});
+	}
+
+	/**
+	 * The first text field of the dialog: the net service name, or the file's text.
+	 */
+	public static Text name(Shell dialog) {
+		return find(dialog, Text.class, t -> true).get(0);
 	}
 
 	public static void press(Widget widget) {

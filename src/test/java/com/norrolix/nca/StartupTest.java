@@ -16,10 +16,8 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,17 +55,6 @@ class StartupTest {
 	@AfterEach
 	void close() {
 		shell.dispose();
-	}
-
-	static Text name(Shell dialog) {
-		return find(dialog, Text.class, t -> true).get(0);
-	}
-
-	void answerMessage(String title, String button) {
-		answer(title, message -> {
-			find(message, Label.class, l -> !l.getText().isEmpty()).forEach(l -> seen.add(l.getText()));
-			press(button(message, button));
-		});
 	}
 
 	@Test
@@ -152,7 +139,7 @@ class StartupTest {
 		select(table, 1);
 		answer("Modify Net Service", dialog -> {
 			name(dialog).setText("Svc_A");
-			answerMessage("Warning", "OK");
+			answerMessage("Warning", "OK", seen);
 			press(button(dialog, "OK"));
 			press(button(dialog, "Cancel"));
 		});
@@ -178,7 +165,7 @@ class StartupTest {
 	void deleteAsksThenRemovesTheEntryAndItsSection() throws Exception {
 		open(SAMPLE);
 		select(table, 0);
-		answerMessage("Question", "Yes");
+		answerMessage("Question", "Yes", seen);
 		press(menuItem(table, "Delete"));
 		assertEquals(List.of("Delete the net service \"SVC_A\"?"), seen);
 		assertEquals("# client settings\nTIME_ZONE=(+480)\nsvc_b=([::1]:6000)\nBAD=(999.1.1.1:5236)\n",
@@ -195,7 +182,7 @@ class StartupTest {
 		});
 		press(menuItem(table, "View conf file..."));
 		Files.delete(conf);
-		answerMessage("Error", "OK");
+		answerMessage("Error", "OK", seen);
 		press(menuItem(table, "View conf file..."));
 		assertEquals(List.of(SAMPLE, "The file " + conf + " does not exist."), seen);
 	}

@@ -16,10 +16,8 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,13 +37,6 @@ class NetServiceDialogTest {
 	@AfterEach
 	void close() {
 		parent.dispose();
-	}
-
-	void answerWarning() {
-		answer("Warning", warning -> {
-			find(warning, Label.class, l -> !l.getText().isEmpty()).forEach(l -> warnings.add(l.getText()));
-			press(button(warning, "OK"));
-		});
 	}
 
 	/** Which of delete, up and down are enabled. */
@@ -108,11 +99,11 @@ class NetServiceDialogTest {
 			NetServiceDialog dialog = new NetServiceDialog(parent, 1, null, List.of("SVC_A", "svc_b"));
 			dialog.create();
 			Shell shell = dialog.getShell();
-			find(shell, Text.class, t -> true).get(0).setText(bad[0]);
+			name(shell).setText(bad[0]);
 			for (int i = 0; i < Integer.parseInt(bad[1]); i++) {
 				press(button(shell, "Add"));
 			}
-			answerWarning();
+			answerMessage("Warning", "OK", warnings);
 			press(button(shell, "OK"));
 			assertFalse(shell.isDisposed(), bad[0]);
 			dialog.close();
@@ -133,7 +124,7 @@ class NetServiceDialogTest {
 		HostPortTableViewer viewer = new HostPortTableViewer(parent);
 		HostPortModel host = NCAUtil.getHostPortModel("127.0.0.1:5236");
 		viewer.setElements(new Object[] { host });
-		answerWarning();
+		answerMessage("Warning", "OK", warnings);
 		viewer.getCellModifier().modify(viewer.getTable().getItem(0), "0", "127.0.0.1:66000");
 		assertEquals(List.of(Messages.getMessage("nca.view.host_port_table_viewer.net_service_host_is_illegal")), warnings);
 		assertEquals("127.0.0.1:5236", viewer.getTable().getItem(0).getText());
