@@ -134,8 +134,9 @@ public class NCAUtil {
         }
         String host = "";
         int port = 0;
-        // lastIndexOf keeps the colons inside a bracketed IPv6 address in the host part.
-        int tmpIndex = str.lastIndexOf(':');
+        // A host ending in ']' is a bracketed IPv6 address without a port; otherwise lastIndexOf
+        // keeps the colons inside a bracketed IPv6 address in the host part.
+        int tmpIndex = str.endsWith("]") ? -1 : str.lastIndexOf(':');
         if(tmpIndex == -1){
             host = str;
         }else{
@@ -407,10 +408,12 @@ public class NCAUtil {
                     }else{
                         if(!startGroup){
                             String key = StringUtil.trimToEmpty(newStr.substring(0, index));
-                            // A same-name line with a different host list is kept, so only the
-                            // exact entry given is removed. Both sides are compared through their
-                            // descriptions, so spacing and case in the file don't matter.
+                            // A same-name line with a different host list, or with no valid
+                            // host, is kept, so only the exact entry given is removed. Both sides
+                            // are compared through their descriptions, so spacing and case in the
+                            // file don't matter.
                             if (key.equalsIgnoreCase(netServiceModel.getNetServiceName())
+                                    && getNetServiceModel(newStr) != null
                                     && getNetServiceModelDesc(getNetServiceModel(newStr)).equalsIgnoreCase(getNetServiceModelDesc(netServiceModel))) {
                                 hasDelete = true;
                                 // A removed line adds no separator.

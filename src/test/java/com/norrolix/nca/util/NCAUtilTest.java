@@ -38,8 +38,8 @@ class NCAUtilTest {
 	void readingSkipsCommentsKeywordsAndServicesWithoutAValidHost() throws Exception {
 		useConf(dir, "# A=(127.0.0.1:5236)\n\n  time_zone=(+480)\nLOGIN_MODE=(1)\nNO_VALUE\nEMPTY=()\n"
 				+ "NO_PAREN=127.0.0.1:5236\nALL_BAD=(999.1.1.1,localhost,127.0.0.1:80)\n"
-				+ " Mixed = ( 127.0.0.1 , bad , [::1]:6000, ::1 ,[::1:6000 )\n");
-		assertEquals(List.of("MIXED=(127.0.0.1,[::1]:6000)"), services());
+				+ " Mixed = ( 127.0.0.1 , bad , [::1]:6000, ::1 ,[::1:6000, [::2] )\n");
+		assertEquals(List.of("MIXED=(127.0.0.1,[::1]:6000,[::2])"), services());
 
 		System.setProperty("dm.svc.conf", dir.resolve("missing").toString());
 		assertEquals(List.of(), services());
@@ -85,9 +85,9 @@ class NCAUtilTest {
 
 	@Test
 	void deleteRemovesTheExactEntryAndItsSectionUpToTheNextHeader() throws Exception {
-		Path conf = useConf(dir, "A=(127.0.0.1:5236)\nA=(127.0.0.2:5237)\n[a]\nX=(1)\n[B]\nY=(2)\nB=(127.0.0.3:5238)");
+		Path conf = useConf(dir, "A=(127.0.0.1:5236)\nA=(bad)\nA=(127.0.0.2:5237)\n[a]\nX=(1)\n[B]\nY=(2)\nB=(127.0.0.3:5238)");
 		NCAUtil.delNetServiceModel(model("a", "127.0.0.1:5236"));
-		assertEquals("A=(127.0.0.2:5237)\n[B]\nY=(2)\nB=(127.0.0.3:5238)", Files.readString(conf));
+		assertEquals("A=(bad)\nA=(127.0.0.2:5237)\n[B]\nY=(2)\nB=(127.0.0.3:5238)", Files.readString(conf));
 	}
 
 	@Test
