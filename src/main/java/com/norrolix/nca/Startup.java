@@ -129,7 +129,7 @@ public class Startup extends ToolStartup {
 		
 		
 		// 查看的对象区域composite
-		Composite osServiceComposite = new Composite(comp, SWT.NONE);
+		Composite netServiceComposite = new Composite(comp, SWT.NONE);
 		
 		gl = new GridLayout(3, false);
 		gl.marginHeight = 5;
@@ -137,14 +137,14 @@ public class Startup extends ToolStartup {
 		gl.horizontalSpacing = 3;
 		gl.verticalSpacing = 0;
 
-		osServiceComposite.setLayout(gl);
+		netServiceComposite.setLayout(gl);
 
 		gridData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
-		osServiceComposite.setLayoutData(gridData);
-		osServiceComposite.setBackground(ColorFactory.getColor(255, 255, 255));
+		netServiceComposite.setLayoutData(gridData);
+		netServiceComposite.setBackground(ColorFactory.getColor(255, 255, 255));
 		
 		// 展示netService列表区
-		netServiceTableViewer = new NetServiceTableViewer(osServiceComposite,mediator);
+		netServiceTableViewer = new NetServiceTableViewer(netServiceComposite,mediator);
 		netServiceTableViewer.getTable().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
 		netServiceTableViewer.addSelectionListener(new SelectionAdapter() {
 			@Override

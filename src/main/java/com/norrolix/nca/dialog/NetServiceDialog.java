@@ -48,7 +48,7 @@ public class NetServiceDialog extends AbstractDialog {
 	/**
 	 * dmsvc的名字列表
 	 */
-	private List<String> netServioNameList;
+	private List<String> netServiceNameList;
 	
 	/**
 	 * dmsvc名字text
@@ -75,11 +75,11 @@ public class NetServiceDialog extends AbstractDialog {
 	 * @param parent
 	 * @param actionType
 	 * @param netServiceModel
-	 * @param netServioNameList
+	 * @param netServiceNameList
 	 */
 
 	public NetServiceDialog(Shell parent, int actionType,
-			NetServiceModel netServiceModel, List<String> netServioNameList) {
+			NetServiceModel netServiceModel, List<String> netServiceNameList) {
 		// Edits are written to newNetServiceModel: a clone of the given model, or a new model when
 		// none is given. checkField replaces its name and host list, so the given model keeps its
 		// values for hasModify to compare. actionType 2 needs a non-null model, because hasModify
@@ -87,7 +87,7 @@ public class NetServiceDialog extends AbstractDialog {
 		super(parent, 34928);
 
 		this.actionType = actionType;
-		this.netServioNameList = netServioNameList;
+		this.netServiceNameList = netServiceNameList;
 		if (netServiceModel != null) {
 			this.netServiceModel = netServiceModel;
 			this.newNetServiceModel = netServiceModel.clone();
@@ -156,9 +156,9 @@ public class NetServiceDialog extends AbstractDialog {
 		}
 
 
-		createPathTableViewer(rootContainer);
+		createHostPortTableViewer(rootContainer);
 
-		// This must run after createPathTableViewer, because initDialog uses hostPortTableViewer.
+		// This must run after createHostPortTableViewer, because initDialog uses hostPortTableViewer.
 		// The table is first set empty there, then filled here for modify and view.
 		initDialog();
 
@@ -188,7 +188,7 @@ public class NetServiceDialog extends AbstractDialog {
 	 * @param parent
 	 * @return
 	 */
-	private HostPortTableViewer createPathTableViewer(Composite parent) {
+	private HostPortTableViewer createHostPortTableViewer(Composite parent) {
 
 		hostPortTableViewer = new HostPortTableViewer(parent);
 		
@@ -340,7 +340,7 @@ public class NetServiceDialog extends AbstractDialog {
 		// A matching name is rejected with no exception for this service's own name. When
 		// modifying, the caller's list must therefore leave out the current name, or an unchanged
 		// name fails here.
-		if (netServioNameList.stream().anyMatch(netServiceName::equalsIgnoreCase)) {
+		if (netServiceNameList.stream().anyMatch(netServiceName::equalsIgnoreCase)) {
 			SimpleMessageDialog.openWarning(getShell(), Messages.getMessage(
 					"nca.dialog.net_service_dialog.net_service_name_exist",
 					new Object[] { netServiceName }));

@@ -210,7 +210,7 @@ public class NetServiceTableViewer extends CommonTableViewer {
 		}
 	}
 	
-	private void ViewConfFile() {
+	private void viewConfFile() {
 		File dmSvcConfFile = new File(SystemUtil.getDmSvcConfFilePath());
 		// A missing path and a path that is not a regular file both get the same "does not exist"
 		// message.
@@ -295,7 +295,7 @@ public class NetServiceTableViewer extends CommonTableViewer {
 		
 		@Override
 		public void run() {
-			ViewConfFile();
+			viewConfFile();
 		}
 	}
 
