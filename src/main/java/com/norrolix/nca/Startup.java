@@ -85,7 +85,7 @@ public class Startup extends ToolStartup {
 		// The logo file name depends on the default locale: "nca_logo_" + language postfix +
 		// ".png". One image is looked up per language.
 		logoComposite.setBackgroundImage(ImageFactory.getImage(Images.PREFIX
-				+ "nca_logo_"
+				+ Images.NCA_LOGO_PREFIX_NAME
 				+ SystemUtil.getLanguagePostfixName(Messages.getDefaultLocale())
 				+ ".png"));
 		

@@ -84,7 +84,7 @@ public class NetServiceDialog extends AbstractDialog {
 		// none is given. checkField replaces its name and host list, so the given model keeps its
 		// values for hasModify to compare. actionType 2 needs a non-null model, because hasModify
 		// dereferences netServiceModel.
-		super(parent, 34928);
+		super(parent, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.PRIMARY_MODAL);
 
 		this.actionType = actionType;
 		this.netServiceNameList = netServiceNameList;

@@ -24,7 +24,7 @@ public class ViewConfFileDialog extends AbstractDialog {
 	 * The content is displayed exactly as passed in; this dialog reads no file.
 	 */
 	public ViewConfFileDialog(Shell parent,String dmSvcConfFileStr) {
-		super(parent, 34928);
+		super(parent, SWT.DIALOG_TRIM | SWT.RESIZE | SWT.PRIMARY_MODAL);
 		this.dmSvcConfFileStr = dmSvcConfFileStr;
 
 	}

@@ -21,6 +21,7 @@ import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
@@ -165,8 +166,8 @@ public class NetServiceTableViewer extends CommonTableViewer {
 			// 3: 属性
 			NetServiceDialog netServiceDialog = new NetServiceDialog(getTable().getShell(), 3, netServiceModel, getNoSelectedNetServiceNameList(netServiceModel));
 			int returnCode = netServiceDialog.open();
-			// Only return code 0 reloads the table. Any other code leaves it as it was.
-			if(returnCode == 0){
+			// Only Window.OK reloads the table. Any other code leaves it as it was.
+			if(returnCode == Window.OK){
 				doRefresh();
 			}
 		}
@@ -178,7 +179,7 @@ public class NetServiceTableViewer extends CommonTableViewer {
 			// 2: 修改
 			NetServiceDialog netServiceDialog = new NetServiceDialog(getTable().getShell(), 2, netServiceModel, getNoSelectedNetServiceNameList(netServiceModel));
 			int returnCode = netServiceDialog.open();
-			if(returnCode == 0){
+			if(returnCode == Window.OK){
 				doRefresh();
 			}
 		}
@@ -188,7 +189,7 @@ public class NetServiceTableViewer extends CommonTableViewer {
 		// 1: 添加
 		NetServiceDialog netServiceDialog = new NetServiceDialog(getTable().getShell(), 1, null, getNoSelectedNetServiceNameList(null));
 		int returnCode = netServiceDialog.open();
-		if(returnCode == 0){
+		if(returnCode == Window.OK){
 			doRefresh();
 		}
 	}
