@@ -362,9 +362,7 @@ public class NetServiceDialog extends AbstractDialog {
 		List<HostPortModel> hostPortModelList = new ArrayList<HostPortModel>();
 		// Every table element is cast to HostPortModel.
 		for (int i = 0; i < objArr.length; i++) {
-			HostPortModel hostPortModel = (HostPortModel) objArr[i];
-
-			hostPortModelList.add(hostPortModel);
+			hostPortModelList.add((HostPortModel) objArr[i]);
 		}
 
 		try {

@@ -58,9 +58,7 @@ public class NetServiceModel implements Cloneable{
         newNetServiceModel.setNetServiceName(this.netServiceName);
         List<HostPortModel> newHostPortModelList = new ArrayList<HostPortModel>();
         for(int i = 0; i < this.hostPortModelList.size(); i++){
-            HostPortModel hostPortModel = this.hostPortModelList.get(i);
-            HostPortModel newHostPortModel = hostPortModel.clone();
-            newHostPortModelList.add(newHostPortModel);
+            newHostPortModelList.add(this.hostPortModelList.get(i).clone());
         }
         newNetServiceModel.setHostPortModelList(newHostPortModelList);
         return newNetServiceModel;

@@ -173,8 +173,7 @@ public class NCAUtil {
         // A missing path or a directory yields an empty list rather than an error.
         File dmSvcConfFile = new File(SystemUtil.getDmSvcConfFilePath());
         if(dmSvcConfFile.isFile() && dmSvcConfFile.exists()){
-            List<NetServiceModel> netServiceModelList = getNetServiceModelList(dmSvcConfFile);
-            return netServiceModelList;
+            return getNetServiceModelList(dmSvcConfFile);
         }else{
             return new ArrayList<NetServiceModel>();
         }

@@ -59,7 +59,7 @@ public class InfoText extends HtmlText {
 		infoTextSB.append("<br/>");
 		infoTextSB.append("<p><a href=\"property\"><font color=\"#0000FF\">" + Messages.getMessage("nca.view.info_text.property") + "</font></a><br/></p>");
 		infoTextSB.append("<br/>");
-		infoTextSB.append("<p><b>" + Messages.getMessage("nca.view.info_text.net_service_host_list") + ":" + "</b></p>").append("<br/>");
+		infoTextSB.append("<p><b>" + Messages.getMessage("nca.view.info_text.net_service_host_list") + ":</b></p>").append("<br/>");
 		List<HostPortModel> hostPortModelList = netServiceModel.getHostPortModelList();
 		// At most five hosts are listed. With 7 hosts, entries 0-4 are shown, followed by "...".
 		for (int i = 0; i < (hostPortModelList.size() > 5 ? 5 : hostPortModelList.size()); i++) {
